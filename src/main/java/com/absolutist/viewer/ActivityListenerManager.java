@@ -61,21 +61,11 @@ public class ActivityListenerManager {
 
     /** True as soon as one listener claims the result; the later ones are not asked. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        for (ActivityListener listener : sListeners) {
-            if (listener.handleActivityResult(requestCode, resultCode, data)) {
-                return true;
-            }
-        }
-        return false;
+        return sListeners.stream().anyMatch(l -> l.handleActivityResult(requestCode, resultCode, data));
     }
 
     /** True as soon as one listener claims the back press; the later ones are not asked. */
     public boolean handleActivityBackPressed() {
-        for (ActivityListener listener : sListeners) {
-            if (listener.handleActivityBackPressed()) {
-                return true;
-            }
-        }
-        return false;
+        return sListeners.stream().anyMatch(ActivityListener::handleActivityBackPressed);
     }
 }
