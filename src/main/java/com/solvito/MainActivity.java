@@ -105,7 +105,7 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
         Log.d("TAG", "Is Samsung device: " + isSamsungDevice());
         // Inflating with a null root means no parent layout params are applied, so addView gives
         // the view the layout's default params.
-        customSplashScreenView = (View)getLayoutInflater().inflate(R.layout.splash_screen, null);
+        customSplashScreenView = getLayoutInflater().inflate(R.layout.splash_screen, null);
         Log.d("Abs_MainActivity", "showSplashScreen");
         // If mLayout is null no splash is shown, but loadStepCompleted still calls removeView on
         // it later.
@@ -511,7 +511,7 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
 	private int nativeState = NATIVE_STATE_WAIT_FOR_REGISTER;
 	static final int RC_REQUEST = 10001;
     /**
-     * Only step 4 removes the splash view, but every step stores 2, the registered value, so
+     * Only step 4 removes the splash view, but every step stores the registered value, so
      * isNative is true after any reported step.
      */
     public void loadStepCompleted(int step){
@@ -519,7 +519,7 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
             Log.d("Abs_MainActivity", "hideSplashScreen");
             mLayout.removeView(customSplashScreenView);
         }
-        nativeState = 2;
+        nativeState = NATIVE_STATE_REGISTERED;
     }
 
     public void systemUISetVisibility() {
