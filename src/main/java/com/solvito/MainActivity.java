@@ -99,20 +99,20 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
     @Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        Log.d("Abs_MainActivity", "onCreate");
+        Log.d(TAG, "onCreate");
         m_Activity = this;
         systemUISetVisibility();
         Log.d("TAG", "Is Samsung device: " + isSamsungDevice());
         // Inflating with a null root means no parent layout params are applied, so addView gives
         // the view the layout's default params.
         customSplashScreenView = getLayoutInflater().inflate(R.layout.splash_screen, null);
-        Log.d("Abs_MainActivity", "showSplashScreen");
+        Log.d(TAG, "showSplashScreen");
         // If mLayout is null no splash is shown, but loadStepCompleted still calls removeView on
         // it later.
         if(mLayout != null) {
             mLayout.addView(customSplashScreenView);
         } else {
-            Log.e("Abs_MainActivity", "mLayout is null!");
+            Log.e(TAG, "mLayout is null!");
         }
         CacheClearer.clearNotificationCache(this);
         mListenerManager = new ActivityListenerManager(this);
@@ -139,7 +139,7 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
     public void onRestart()
     {
         super.onRestart();
-        Log.d("Abs_MainActivity", "onRestart");
+        Log.d(TAG, "onRestart");
         mListenerManager.onActivityRestart();
     }
     
@@ -147,14 +147,14 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
     public void onStart()
     {
         super.onStart();
-        Log.d("Abs_MainActivity", "onStart");
+        Log.d(TAG, "onStart");
         mListenerManager.onActivityStart();
     }
     
     @Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-        Log.d("Abs_MainActivity", "onNewIntent");
+        Log.d(TAG, "onNewIntent");
         mListenerManager.onNewIntent(intent);
 	}
 	
@@ -162,7 +162,7 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
     protected void onResume()
     {
         super.onResume();
-        Log.d("Abs_MainActivity", "onResume");
+        Log.d(TAG, "onResume");
         mListenerManager.onActivityResume();
     }
     
@@ -170,14 +170,14 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
 	protected void onPause()
     {
         super.onPause();
-        Log.d("Abs_MainActivity", "onPause");
+        Log.d(TAG, "onPause");
         mListenerManager.onActivityPause();
     }
 	
 	@Override
     protected void onStop()
     {
-		Log.d("Abs_MainActivity", "onStop");
+		Log.d(TAG, "onStop");
         // Listeners get a will-stop notice before super.onStop and a stop notice after it, so they
         // can act on both sides of the base class stopping.
         mListenerManager.onActivityWillStop();
@@ -188,12 +188,12 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
 	@Override
 	protected void onDestroy()
 	{
-        Log.d("Abs_MainActivity", "onDestroy start nativeState " + nativeState);
+        Log.d(TAG, "onDestroy start nativeState " + nativeState);
         // Same before/after pattern as onStop; the license checker is torn down only if
         // checkLicense created it.
         mListenerManager.onActivityWillDestroy();
 		super.onDestroy();
-        Log.d("Abs_MainActivity", "onDestroy");
+        Log.d(TAG, "onDestroy");
         if (mChecker != null) {
             mChecker.onDestroy();
         }
@@ -202,7 +202,7 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        Log.d("Abs_MainActivity", "onWindowFocusChanged " + hasFocus);
+        Log.d(TAG, "onWindowFocusChanged " + hasFocus);
         mListenerManager.onWindowFocusChanged(hasFocus);
         super.onWindowFocusChanged(hasFocus);
         // Flags are reapplied every time focus returns, so system bars revealed while another
@@ -229,12 +229,12 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Log.d("Abs_MainActivity", "onActivityResult(" + requestCode + "," + resultCode + 
+		Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + 
 				"," + data);
 		// The manager gets first claim on the result; when it handles it, neither super nor the
 		// manager's onActivityResult is called.
 		if (mListenerManager.handleActivityResult(requestCode, resultCode, data )) {
-			Log.d("Abs_MainActivity", "onActivityResult handled by mListenerManager.");
+			Log.d(TAG, "onActivityResult handled by mListenerManager.");
 		} else {
 			super.onActivityResult(requestCode, resultCode, data);
 			mListenerManager.onActivityResult(requestCode, resultCode, data);
@@ -243,11 +243,11 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
 
     @Override
     public void onBackPressed() {
-        Log.d("Abs_MainActivity", "onBackPressed()");
+        Log.d(TAG, "onBackPressed()");
         // Same claim-first rule: if the manager consumes the press, the base class never sees it
         // and the activity stays open.
         if (mListenerManager.handleActivityBackPressed()) {
-            Log.d("Abs_MainActivity", "onBackPressed handled by mListenerManager.");
+            Log.d(TAG, "onBackPressed handled by mListenerManager.");
         } else {
             super.onBackPressed();
             mListenerManager.onActivityBackPressed();
@@ -266,10 +266,10 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
 		                            ,String displayString) {
 		// Starts MyFortumoActivivy with the four strings and consumable=true; the non-consumable
 		// variant below differs only in that flag.
-		Log.e("Abs_MainActivity", "buyFortumoConsumable");
-		Log.e("Abs_MainActivity", "productName = ["+ productName +"]");
-		Log.e("Abs_MainActivity", "serviceId = ["+ serviceId +"]");
-		Log.e("Abs_MainActivity", "displayString = ["+ displayString +"]");
+		Log.e(TAG, "buyFortumoConsumable");
+		Log.e(TAG, "productName = ["+ productName +"]");
+		Log.e(TAG, "serviceId = ["+ serviceId +"]");
+		Log.e(TAG, "displayString = ["+ displayString +"]");
 		Intent intent = new Intent(MainActivity.this, MyFortumoActivivy.class);
 		intent.putExtra("productName", productName);
 		intent.putExtra("serviceId", serviceId);
@@ -281,10 +281,10 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
 
 	public void buyFortumoNonConsumable(String productName, String serviceId, String appSecret
 			,String displayString) {
-		Log.e("Abs_MainActivity", "buyFortumoNonConsumable");
-		Log.e("Abs_MainActivity", "productName = ["+ productName +"]");
-		Log.e("Abs_MainActivity", "serviceId = ["+ serviceId +"]");
-		Log.e("Abs_MainActivity", "displayString = ["+ displayString +"]");
+		Log.e(TAG, "buyFortumoNonConsumable");
+		Log.e(TAG, "productName = ["+ productName +"]");
+		Log.e(TAG, "serviceId = ["+ serviceId +"]");
+		Log.e(TAG, "displayString = ["+ displayString +"]");
 		Intent intent = new Intent(MainActivity.this, MyFortumoActivivy.class);
 		intent.putExtra("productName", productName);
 		intent.putExtra("serviceId", serviceId);
@@ -302,7 +302,7 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
 
 	public void onFortumoPaymentCanceled(String productName)
 	{
-		Log.e("Abs_MainActivity", "onFortumoPaymentCanceled "+productName);
+		Log.e(TAG, "onFortumoPaymentCanceled "+productName);
 		// Each payment outcome maps to one code and is sent with the product name so native code
 		// can match it to its request.
 		fortumoPaymentResult(-1, productName);
@@ -310,24 +310,24 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
 
 	public void onFortumoPaymentSuccess(String productName)
 	{
-		Log.e("Abs_MainActivity", "onFortumoPaymentSuccess "+productName);
+		Log.e(TAG, "onFortumoPaymentSuccess "+productName);
 		fortumoPaymentResult(1, productName);
 	}
 
 	public void onFortumoPaymentFailed(String productName)
 	{
-		Log.e("Abs_MainActivity", "onFortumoPaymentFailed "+productName);
+		Log.e(TAG, "onFortumoPaymentFailed "+productName);
 		fortumoPaymentResult(0, productName);
 	}
 
 	public void onFortumoPaymentPending(String productName)
 	{
-		Log.e("Abs_MainActivity", "onFortumoPaymentPending "+productName);
+		Log.e(TAG, "onFortumoPaymentPending "+productName);
 		fortumoPaymentResult(-2, productName);
 	}
 
 	public void onFortumoPaymentStatusResponse(int response, String productName) {
-		Log.e("Abs_MainActivity", "onFortumoPaymentStatusResponse "+productName);
+		Log.e(TAG, "onFortumoPaymentStatusResponse "+productName);
 		// The response value is passed to native code unchanged.
 		fortumoPaymentStatusResponse(response, productName);
 	}
@@ -467,11 +467,11 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
                 try {
                     MobirooDrm.validateActivity(LoaderAPI.getActivity());
                 } catch (MobirooDrm.MobirooStoreNotFoundException e) {
-                    Log.d("Abs_MainActivity", "MobirooException: " + e);
+                    Log.d(TAG, "MobirooException: " + e);
                     MainActivity.this.showError(e.getErrorDescription(), e.getStoreIntent());
                     e.getThrowable().printStackTrace();
                 } catch (MobirooDrm.MobirooException e) {
-                    Log.d("Abs_MainActivity", "MobirooException: " + e);
+                    Log.d(TAG, "MobirooException: " + e);
                     MainActivity.this.showError(e.getErrorDescription());
                     e.printStackTrace();
                 }
@@ -480,12 +480,12 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
     }
 
 	public void viewerNativeRegister() {
-        Log.d("Abs_MainActivity", "viewerNativeRegister nativeState " + nativeState);
+        Log.d(TAG, "viewerNativeRegister nativeState " + nativeState);
 		// Marks native code as registered, which makes isNative return true.
 		nativeState = NATIVE_STATE_REGISTERED;
 	}
 	public void viewerNativeUnRegister() {
-        Log.d("Abs_MainActivity", "viewerNativeUnRegister nativeState " + nativeState);
+        Log.d(TAG, "viewerNativeUnRegister nativeState " + nativeState);
 		// After unregistering, isNative returns false until a register call or a loadStepCompleted
 		// call sets the registered state again.
 		nativeState = NATIVE_STATE_UNREGISTERED;
@@ -516,7 +516,7 @@ public class MainActivity extends LoaderActivity implements ActivityCompat.OnReq
      */
     public void loadStepCompleted(int step){
         if(step == 4) {
-            Log.d("Abs_MainActivity", "hideSplashScreen");
+            Log.d(TAG, "hideSplashScreen");
             mLayout.removeView(customSplashScreenView);
         }
         nativeState = NATIVE_STATE_REGISTERED;
