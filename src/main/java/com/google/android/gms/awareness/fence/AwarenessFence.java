@@ -1,7 +1,5 @@
 package com.google.android.gms.awareness.fence;
 
-import android.os.Parcelable;
-
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.internal.contextmanager.zzbj;
@@ -21,25 +19,25 @@ public abstract class AwarenessFence extends AbstractSafeParcelable {
     }
 
     public static AwarenessFence and(AwarenessFence... awarenessFenceArr) {
-        // A null or empty array fails here with IllegalArgumentException, so zzb never sees
-        // zero-length input.
+        // A null or empty array fails here with IllegalArgumentException, so toCompoundFences
+        // never sees zero-length input.
         Preconditions.checkArgument(awarenessFenceArr != null && awarenessFenceArr.length > 0);
-        return zzbj.zzg(zzb(awarenessFenceArr));
+        return zzbj.zzg(toCompoundFences(awarenessFenceArr));
     }
 
     public static AwarenessFence or(AwarenessFence... awarenessFenceArr) {
         Preconditions.checkArgument(awarenessFenceArr != null && awarenessFenceArr.length > 0);
-        return zzbj.zzh(zzb(awarenessFenceArr));
+        return zzbj.zzh(toCompoundFences(awarenessFenceArr));
     }
 
     public static AwarenessFence and(Collection<AwarenessFence> collection) {
         Preconditions.checkArgument(collection != null && !collection.isEmpty());
-        return zzbj.zzg(zza(collection));
+        return zzbj.zzg(toCompoundFences(collection));
     }
 
     public static AwarenessFence or(Collection<AwarenessFence> collection) {
         Preconditions.checkArgument(collection != null && !collection.isEmpty());
-        return zzbj.zzh(zza(collection));
+        return zzbj.zzh(toCompoundFences(collection));
     }
 
     /**
@@ -49,7 +47,6 @@ public abstract class AwarenessFence extends AbstractSafeParcelable {
     public static AwarenessFence not(AwarenessFence awarenessFence) {
         Preconditions.checkNotNull(awarenessFence);
         zzbj compoundFence = (zzbj) awarenessFence;
-        Parcelable.Creator<zzbj> creator = zzbj.CREATOR;
         Preconditions.checkNotNull(compoundFence);
         // Builds a new zzbj around the operand's zzi() value under a NOT tag, leaving the operand
         // itself unchanged.
@@ -62,7 +59,7 @@ public abstract class AwarenessFence extends AbstractSafeParcelable {
     /**
      * Keeps argument order and throws ClassCastException at the first element that is not a zzbj.
      */
-    private static ArrayList<zzbj> zzb(AwarenessFence[] awarenessFenceArr) {
+    private static ArrayList<zzbj> toCompoundFences(AwarenessFence[] awarenessFenceArr) {
         ArrayList<zzbj> arrayList = new ArrayList<>(awarenessFenceArr.length);
         for (AwarenessFence compoundFence : awarenessFenceArr) {
             arrayList.add((zzbj) compoundFence);
@@ -70,7 +67,7 @@ public abstract class AwarenessFence extends AbstractSafeParcelable {
         return arrayList;
     }
 
-    private static ArrayList<zzbj> zza(Collection<AwarenessFence> collection) {
+    private static ArrayList<zzbj> toCompoundFences(Collection<AwarenessFence> collection) {
         ArrayList<zzbj> arrayList = new ArrayList<>(collection.size());
         for (AwarenessFence compoundFence : collection) {
             arrayList.add((zzbj) compoundFence);
